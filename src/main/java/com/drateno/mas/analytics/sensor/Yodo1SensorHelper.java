@@ -132,7 +132,7 @@ public class Yodo1SensorHelper {
     }
 
     public void onDestroy() {
-
+        Yodo1SensorsDataAPI.sharedInstance().flush();
     }
 
     public void trackTimerStart(String eventName) {
