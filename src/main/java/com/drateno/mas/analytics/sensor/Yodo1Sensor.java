@@ -27,9 +27,9 @@ public class Yodo1Sensor {
     }
 
     private static boolean isDebug(Context context){
-        boolean bugly_debug = Yodo1MasUtils.getMetaData(context, "com.drateno.mas.sensor.DEBUG",false);
-        Log.d(TAG, "isDebug = " + bugly_debug);
-        return bugly_debug;
+        boolean debug = Yodo1MasUtils.getMetaData(context, "com.drateno.mas.sensor.DEBUG",false);
+        Log.d(TAG, "isDebug = " + debug);
+        return debug;
     }
 
     private static String getServerUrl(Context context){
