@@ -25,13 +25,13 @@ public class Yodo1SensorHelper {
         return instance;
     }
 
-    public void init(Context context, String appId, String serverUrl, boolean debug) {
+    public void init(Context context, String appKey, String serverUrl, boolean debug) {
         if (isInit) {
             return;
         }
         Yodo1SensorsDataAPI.sharedInstance(context, serverUrl, getDebugMode(debug));
         isInit = true;
-        registerSuperProperties(context,appId);
+        registerSuperProperties(context,appKey);
     }
 
     public boolean isInitialized() {
