@@ -53,7 +53,7 @@ public class Yodo1SensorHelper {
         try {
             JSONObject properties = new JSONObject();
             properties.put("gameKey", appKey);
-            properties.put("gameBundleId", Yodo1MasUtils.getPackageName(context) + "");
+            properties.put("gameBundleId", Yodo1MasUtils.getPackageName(context));
 
             Log.d(TAG, "The super properties is " + JSONUtils.formatJson(properties.toString()));
 
